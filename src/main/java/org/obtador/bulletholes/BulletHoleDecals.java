@@ -569,8 +569,8 @@ public class BulletHoleDecals {
         }
 
         Vec3 cam = mc.f_91063_.m_109153_().m_90583_();
-        // Farthest first, so nearer translucent decals draw on top
-        snapshot.sort(Comparator.comparingDouble(entry -> {
+        // Farthest first when sortBackToFront is on, so nearer translucent decals draw on top
+        if (cfg.sortBackToFront) snapshot.sort(Comparator.comparingDouble(entry -> {
             double dx = entry.x - cam.f_82479_, dy = entry.y - cam.f_82480_, dz = entry.z - cam.f_82481_;
             return -(dx * dx + dy * dy + dz * dz);
         }));
@@ -620,8 +620,8 @@ public class BulletHoleDecals {
         switch (e.face) {
             case DOWN -> stack.m_252781_(Axis.f_252529_.m_252977_(90));
             case UP -> stack.m_252781_(Axis.f_252529_.m_252977_(-90));
-            case NORTH -> {}
-            case SOUTH -> stack.m_252781_(Axis.f_252436_.m_252977_(180));
+            case NORTH -> stack.m_252781_(Axis.f_252436_.m_252977_(180));
+            case SOUTH -> {}
             case WEST -> stack.m_252781_(Axis.f_252436_.m_252977_(-90));
             case EAST -> stack.m_252781_(Axis.f_252436_.m_252977_(90));
         }

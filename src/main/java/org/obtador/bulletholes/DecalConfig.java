@@ -186,7 +186,7 @@ public class DecalConfig {
             addSlider(x, y, "Tint R", cfg.normalTintR, 0, 255, 5, v -> cfg.normalTintR = v); y += ROW_HEIGHT;
             addSlider(x, y, "Tint G", cfg.normalTintG, 0, 255, 5, v -> cfg.normalTintG = v); y += ROW_HEIGHT;
             addSlider(x, y, "Tint B", cfg.normalTintB, 0, 255, 5, v -> cfg.normalTintB = v); y += ROW_HEIGHT;
-            addSlider(x, y, "Tint Random Range", cfg.tintRandomRange, 0, 100, 5, v -> cfg.tintRandomRange = v); y += ROW_HEIGHT;
+            addSlider(x, y, "Tint Random Range", cfg.tintRandomRange, 1, 100, 5, v -> cfg.tintRandomRange = v); y += ROW_HEIGHT;
             y += 4;
 
             addSection(x, y, "--- Explosions ---"); y += HEADER_HEIGHT;
@@ -225,10 +225,10 @@ public class DecalConfig {
 
         @Override
         public boolean m_6375_(double mouseX, double mouseY, int button) {
-            double adjY = mouseY + scrollOffset;
+            // render() has already moved each visible slider to its scrolled position.
             for (SliderWidget s : sliders) {
-                if (s.m_5953_(mouseX, adjY)) {
-                    s.m_5716_(mouseX, adjY);
+                if (s.m_5953_(mouseX, mouseY)) {
+                    s.m_5716_(mouseX, mouseY);
                     m_7522_(s);
                     draggingSlider = true;
                     activeSlider = s;
@@ -296,7 +296,9 @@ public class DecalConfig {
             for (SliderWidget s : sliders) {
                 int origY = s.getOriginalY();
                 int drawY = origY - scrollOffset;
-                if (drawY + ROW_HEIGHT > MARGIN_TOP - 4 && drawY < f_96544_) {
+                // A slider out of view is hidden, so no click lands where it was last drawn.
+                s.f_93624_ = drawY + ROW_HEIGHT > MARGIN_TOP - 4 && drawY < f_96544_;
+                if (s.f_93624_) {
                     // Moves the widget to its scrolled position every frame. originalY keeps the
                     // unscrolled layout position that this relies on.
                     s.m_264152_(s.m_252754_(), drawY);

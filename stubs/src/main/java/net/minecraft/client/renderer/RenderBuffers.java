@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's RenderBuffers: holds the buffer source the world is drawn through.
+package net.minecraft.client.renderer;
+
+public class RenderBuffers {
+    private final MultiBufferSource.BufferSource bufferSource = new MultiBufferSource.BufferSource();
+
+    public MultiBufferSource.BufferSource m_110104_() { return bufferSource; }
+}
