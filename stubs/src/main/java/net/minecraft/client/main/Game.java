@@ -86,9 +86,9 @@ public final class Game {
         game.loadMods(modRoot);
         game.openWorld();
         BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
-        for (String line; (line = reader.readLine()) != null && !line.trim().equals("quit"); ) {
+        for (String line; (line = reader.readLine()) != null && !(line = line.trim()).equals("quit"); ) {
             try {
-                game.handle(line.trim(), line.trim().split("\\s+"));
+                game.handle(line, line.split("\\s+"));
             } catch (Exception e) {
                 out.println("error: " + e);
             }
