@@ -40,8 +40,8 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.RegisterClientCommandsEvent;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
-import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.LogicalSide;
@@ -241,7 +241,7 @@ public class BulletHoleDecals {
                 );
             }
 
-            vel = vel.m_82520_(0, gravity, 0);
+            vel = vel.m_82520_(0, -gravity, 0);
             // Gravity is applied only after the hit test, so the first segment is a straight line
             // from the eye. Any returned hit lies on the swept path within maxTicks steps; past
             // that the shot counts as a miss and null is returned.
@@ -382,7 +382,7 @@ public class BulletHoleDecals {
         for (Direction d : Direction.values()) {
             BlockPos check = BlockPos.m_274561_(
                     x + d.m_122429_() * 0.5, y + d.m_122430_() * 0.5, z + d.m_122431_() * 0.5);
-            if (!level.m_8055_(check).m_60795_()) {
+            if (level.m_8055_(check).m_60795_()) {
                 // The score is the negated dot product of the ray with the face normal, so the
                 // face most directly opposing the incoming ray wins.
                 double dot = -incomingDir.m_82526_(new Vec3(d.m_122429_(), d.m_122430_(), d.m_122431_()));
@@ -396,7 +396,7 @@ public class BulletHoleDecals {
             for (Direction d : Direction.values()) {
                 BlockPos check = BlockPos.m_274561_(
                         x + d.m_122429_() * 0.5, y + d.m_122430_() * 0.5, z + d.m_122431_() * 0.5);
-                if (!level.m_8055_(check).m_60795_()) return d;
+                if (level.m_8055_(check).m_60795_()) return d;
             }
         }
         return bestFace;
@@ -407,7 +407,7 @@ public class BulletHoleDecals {
     // ================================================================
 
     @SubscribeEvent
-    public static void onRegisterCommands(RegisterCommandsEvent event) {
+    public static void onRegisterCommands(RegisterClientCommandsEvent event) {
         // With a boolean argument the toggle is set directly. Without one it flips. Neither form
         // changes the config's own enabled flag.
         event.getDispatcher().register(

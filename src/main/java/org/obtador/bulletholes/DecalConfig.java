@@ -2,6 +2,7 @@ package org.obtador.bulletholes;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -82,7 +83,7 @@ public class DecalConfig {
                 save();
                 LOGGER.info("[BulletHoles] Config created at {}", CONFIG_PATH);
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             LOGGER.warn("[BulletHoles] Failed to load config, using defaults: {}", e.getMessage());
             INSTANCE = new DecalConfig();
         }

@@ -110,13 +110,16 @@ class ConfigScreenTest {
     }
 
     @Test
-    void handEditedFileIsReadAtStartAndMissingFieldsKeepDefaults() throws Exception {
+    void handEditedFileIsReadAtStartAndMissingFieldsOrABrokenFileKeepDefaults() throws Exception {
         Host.config(dir, "{\"baseScale\": 1.0}");
         Host.Quad q = Host.frames(Host.run(dir, WALL, "fire tacz:nodata", "render")).get(0).get(0);
         assertEquals(1.0 + 20 * 0.008, q.size(), 0.041);
         assertTrue(q.r() >= 210 && q.r() <= 255, q.toString());
 
         Host.config(dir, "");
+        q = Host.frames(Host.run(dir, WALL, "fire tacz:nodata", "render")).get(0).get(0);
+        assertEquals(0.3 + 20 * 0.008, q.size(), 0.041);
+        Host.config(dir, "{\"baseScale\": 1.0,");
         q = Host.frames(Host.run(dir, WALL, "fire tacz:nodata", "render")).get(0).get(0);
         assertEquals(0.3 + 20 * 0.008, q.size(), 0.041);
     }

@@ -50,8 +50,9 @@ class ShootingTest {
     @Test
     void explosiveRoundLeavesCraterAndSpacedShrapnel() throws Exception {
         Host.config(dir, "{\"positionJitter\": 0}");
-        List<Quad> quads = frames(WALL, "block -8 -1 -3 8 -1 8", "block 3 0 -3 3 6 8",
-                "gun tacz:rpg 100 3 5 0", "fire tacz:rpg", "render").get(0);
+        String out = Host.run(dir, WALL, "block -8 -1 -3 8 -1 8", "block 3 0 -3 3 6 8",
+                "gun tacz:rpg 100 3 5 0", "fire tacz:rpg", "render");
+        List<Quad> quads = Host.frames(out).get(0);
 
         Quad crater = quads.stream().filter(q -> q.size() > 2).findFirst().orElseThrow();
         assertEquals(Math.max(2, 1.2 * 3) * 2.0, crater.size(), 1e-3);
@@ -60,6 +61,7 @@ class ShootingTest {
         assertEquals(1.5, crater.y(), 1e-3);
         List<Quad> shrapnel = quads.stream().filter(q -> q.size() <= 0.5).toList();
         assertFalse(shrapnel.isEmpty());
+        assertFalse(out.contains(" light 0"), "a mark was put on a face inside a block: " + out);
         for (Quad s : shrapnel) {
             assertTrue(s.size() >= 0.2 - 1e-3, s.toString());
             for (Quad o : quads) {
@@ -67,6 +69,10 @@ class ShootingTest {
                 assertTrue(o == s || o.size() > 0.5 && o.size() < 2 || dist > 0.3 - 0.08, s + " near " + o);
             }
         }
+
+        // A falling round fired from 22 blocks out strikes the floor before the wall.
+        quads = frames("block -8 -1 -3 8 -1 30", WALL, "player 0.5 0 20.5 0 0 -1", "gun tacz:rpg 100 3 1 0.1", "fire tacz:rpg", "render").get(0);
+        assertTrue(quads.stream().anyMatch(q -> q.size() > 2 && q.facing().equals("up")), quads.toString());
     }
 
     @Test

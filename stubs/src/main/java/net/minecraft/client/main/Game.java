@@ -48,9 +48,9 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.ConfigScreenHandler;
+import net.minecraftforge.client.event.RegisterClientCommandsEvent;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.fml.LogicalSide;
 import net.minecraftforge.fml.ModLoadingContext;
@@ -134,7 +134,7 @@ public final class Game {
         mc.f_91073_ = level;
         mc.f_91074_ = player;
         movePlayer(new Vec3(0.5, 0, 0.5), new Vec3(0, 0, -1));
-        MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
+        MinecraftForge.EVENT_BUS.post(new RegisterClientCommandsEvent(dispatcher));
         out.println("World open: an empty level, the player at 0.5 0 0.5 looking north. Type host actions, quit to leave.");
     }
 
