@@ -146,16 +146,16 @@ public class BulletHoleDecals {
         // onGunShoot.
         if (!cfg.explosionDecals) return;
 
-        float tintR = cfg.normalTintR + RNG.nextInt(cfg.tintRandomRange);
-        float tintG = cfg.normalTintG + RNG.nextInt(cfg.tintRandomRange);
-        float tintB = cfg.normalTintB + RNG.nextInt(cfg.tintRandomRange);
+        int tintR = cfg.normalTintR + RNG.nextInt(cfg.tintRandomRange);
+        int tintG = cfg.normalTintG + RNG.nextInt(cfg.tintRandomRange);
+        int tintB = cfg.normalTintB + RNG.nextInt(cfg.tintRandomRange);
 
         synchronized (decals) {
             if (decals.size() >= cfg.maxDecals) decals.remove(0);
             // The configured explosion scale multiplies every caller's size, shrapnel marks
             // included.
             decals.add(new DecalEntry(x, y, z, face,
-                    scaleHint * cfg.explosionScale, (int)tintR, (int)tintG, (int)tintB, cfg));
+                    scaleHint * cfg.explosionScale, tintR, tintG, tintB, cfg));
         }
     }
 
