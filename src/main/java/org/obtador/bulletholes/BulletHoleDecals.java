@@ -253,11 +253,10 @@ public class BulletHoleDecals {
 
     private static void spawnExplosionDecals(
             Level level, double bx, double by, double bz,
-            float radius, Direction clipFace, BlockPos hitBlock) {
+            float radius, Direction impactFace, BlockPos hitBlock) {
 
         DecalConfig cfg = DecalConfig.get();
 
-        Direction impactFace = clipFace;
         Vec3 normal = new Vec3(
                 impactFace.m_122429_(), impactFace.m_122430_(), impactFace.m_122431_());
 
@@ -269,27 +268,24 @@ public class BulletHoleDecals {
         double decalY = facePoint.f_82480_ + normal.f_82480_ * 0.01;
         double decalZ = facePoint.f_82481_ + normal.f_82481_ * 0.01;
 
-        Direction centerFace = impactFace;
-        Vec3 centerNormal = new Vec3(
-                centerFace.m_122429_(), centerFace.m_122430_(), centerFace.m_122431_());
         Vec3 centerPoint = new Vec3(decalX, decalY, decalZ);
 
         // The crater is never smaller than EXPLOSION_SCALE_BASE. Radius 5 gives 6.0 and radius 1
         // gives 2.0, before the configured explosion scale is applied.
         float centerScale = Math.max(EXPLOSION_SCALE_BASE, radius * 1.2f);
-        addExplosionDecal(decalX, decalY, decalZ, centerFace, centerScale);
+        addExplosionDecal(decalX, decalY, decalZ, impactFace, centerScale);
 
         List<Vec3> shrapnelPositions = new ArrayList<>();
         shrapnelPositions.add(centerPoint);
 
         Vec3 tangent1, tangent2;
-        if (centerFace.m_122434_() == Direction.Axis.Y) {
+        if (impactFace.m_122434_() == Direction.Axis.Y) {
             tangent1 = new Vec3(1, 0, 0);
             tangent2 = new Vec3(0, 0, 1);
         } else {
             // This is perpendicular to the horizontal normal. For example, NORTH (0, 0, -1) gives
             // (1, 0, 0). Together with the vertical tangent it spans the wall plane.
-            tangent1 = new Vec3(-centerFace.m_122431_(), 0, centerFace.m_122429_());
+            tangent1 = new Vec3(-impactFace.m_122431_(), 0, impactFace.m_122429_());
             tangent2 = new Vec3(0, 1, 0);
         }
 
@@ -303,11 +299,11 @@ public class BulletHoleDecals {
             double spread = 0.2 + RNG.nextDouble() * 0.3;
             Vec3 rayDir = tangent1.m_82490_(Math.cos(angle) * spread)
                     .m_82549_(tangent2.m_82490_(Math.sin(angle) * spread))
-                    .m_82549_(centerNormal.m_82490_(0.7 + RNG.nextDouble() * 0.3))
+                    .m_82549_(normal.m_82490_(0.7 + RNG.nextDouble() * 0.3))
                     .m_82541_();
 
             castRayForShrapnel(level, centerPoint, rayDir, cfg.shrapnelRayLength,
-                    centerFace, shrapnelPositions);
+                    impactFace, shrapnelPositions);
         }
     }
 
