@@ -59,7 +59,7 @@ public abstract class BulletHoleParticleMixin extends TextureSheetParticle {
         try {
             // Any reflection failure is swallowed; the render cancel below still keeps the
             // particle invisible.
-            java.lang.reflect.Field f = Particle.class.getDeclaredField("quadSize");
+            Field f = Particle.class.getDeclaredField("quadSize");
             f.setAccessible(true);
             f.setFloat(this, 0.0F);
         } catch (Exception ignored) {
