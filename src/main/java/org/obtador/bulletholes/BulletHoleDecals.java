@@ -12,6 +12,7 @@ import com.tacz.guns.resource.pojo.data.gun.BulletData;
 import com.tacz.guns.resource.pojo.data.gun.ExplosionData;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -457,8 +458,8 @@ public class BulletHoleDecals {
         String dataKey = gunId + "_data";
 
         try {
-            Class<?> camClass = Class.forName("com.tacz.guns.resource.CommonAssetsManager");
-            Field instanceField = camClass.getDeclaredField("INSTANCE");
+            Class<?> managerClass = Class.forName("com.tacz.guns.resource.CommonAssetsManager");
+            Field instanceField = managerClass.getDeclaredField("INSTANCE");
             instanceField.setAccessible(true);
             Object manager = instanceField.get(null);
             if (manager == null) return 20.0f;
@@ -466,7 +467,7 @@ public class BulletHoleDecals {
             Class<?> rlClass = Class.forName("net.minecraft.resources.ResourceLocation");
             Object rl = rlClass.getConstructor(String.class).newInstance(dataKey);
 
-            java.lang.reflect.Method getGunData = camClass.getMethod("getGunData", rlClass);
+            Method getGunData = managerClass.getMethod("getGunData", rlClass);
             Object gunData = getGunData.invoke(manager, rl);
             if (gunData == null) {
                 // One counter is shared by all messages. After five of any kind no more warnings
@@ -478,11 +479,11 @@ public class BulletHoleDecals {
                 return 20.0f;
             }
 
-            java.lang.reflect.Method getBulletData = gunData.getClass().getMethod("getBulletData");
+            Method getBulletData = gunData.getClass().getMethod("getBulletData");
             Object bulletData = getBulletData.invoke(gunData);
             if (bulletData == null) return 20.0f;
 
-            java.lang.reflect.Method getDamage = bulletData.getClass().getMethod("getDamageAmount");
+            Method getDamage = bulletData.getClass().getMethod("getDamageAmount");
             Object damage = getDamage.invoke(bulletData);
 
             if (damage instanceof Number) {
