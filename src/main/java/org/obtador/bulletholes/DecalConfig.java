@@ -285,9 +285,9 @@ public class DecalConfig {
             for (int i = 0; i < sectionHeaders.size(); i++) {
                 int[] h = sectionHeaders.get(i);
                 int drawY = h[1] - scrollOffset;
-                // Headers are skipped once scrolled above MARGIN_TOP - 22 or below the bottom
-                // edge.
-                if (drawY > MARGIN_TOP - 22 && drawY < f_96544_) {
+                // Headers are skipped once scrolled above MARGIN_TOP - HEADER_HEIGHT or below the
+                // bottom edge.
+                if (drawY > MARGIN_TOP - HEADER_HEIGHT && drawY < f_96544_) {
                     gui.m_280653_(f_96547_,
                         Component.m_237113_(getSectionTitle(i)).m_130940_(ChatFormatting.AQUA),
                         h[0] + h[2] / 2, drawY, 0x55FFFF);
