@@ -295,8 +295,7 @@ public class DecalConfig {
             }
 
             for (SliderWidget s : sliders) {
-                int origY = s.getOriginalY();
-                int drawY = origY - scrollOffset;
+                int drawY = s.getOriginalY() - scrollOffset;
                 // A slider out of view is hidden, so no click lands where it was last drawn.
                 s.f_93624_ = drawY + ROW_HEIGHT > MARGIN_TOP - 4 && drawY < f_96544_;
                 if (s.f_93624_) {
