@@ -512,10 +512,9 @@ public class BulletHoleDecals {
      * Compute decal scale from gun damage using config values.
      */
     private static float computeScale(float damage, DecalConfig cfg) {
-        float base = cfg.baseScale;
         // For example, baseScale 0.3, multiplier 0.02 and damage 20 give 0.7. Jitter adds up to
         // ±0.04, and the result is clamped to between 0.15 and 2.0.
-        float scale = base + damage * cfg.scaleDamageMultiplier;
+        float scale = cfg.baseScale + damage * cfg.scaleDamageMultiplier;
         float jitter = (RNG.nextFloat() - 0.5f) * 0.08f;
         scale = Math.max(0.15f, Math.min(scale + jitter, 2.0f));
         return scale;
